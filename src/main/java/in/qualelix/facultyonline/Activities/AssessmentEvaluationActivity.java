@@ -25,6 +25,7 @@ import in.qualelix.facultyonline.Adapters.AssessmentEvaluationAdapter;
 import in.qualelix.facultyonline.CustomUI.CustomTextView;
 import in.qualelix.facultyonline.Interface.OnEvaluationSubmitted;
 import in.qualelix.facultyonline.R;
+import in.qualelix.facultyonline.Utils.API;
 import in.qualelix.facultyonline.Utils.AssessmentEvaluation;
 import in.qualelix.facultyonline.Utils.Values;
 import in.qualelix.facultyonline.Utils.VolleyHandler;
@@ -189,7 +190,7 @@ public class AssessmentEvaluationActivity extends AppCompatActivity {
         Log.d("JsonData",jsonObject_main.toString());
         // The dialog is not cancelable, so every path below must dismiss it.
         pd.show();
-        String postAPI = "http://api.example/api/AVAssessment/EvaluatorRating";
+        String postAPI = API.SUBMIT_EVALUATIOR_FEEDBACK;
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, postAPI, jsonObject_main.toString(),
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -232,7 +233,7 @@ public class AssessmentEvaluationActivity extends AppCompatActivity {
     }
 
     private void getAssessmentEvalutionData() {
-        String path = "http://api.example/api/AVAssessment/GetAssessmentQuestion_Completed?userId="+userId+"&assessmentId="+assessmentId;
+        String path = API.GET_COMPLETED_ASSESSMENT_QUESTIONS + "userId="+userId+"&assessmentId="+assessmentId;
         pd.show();
         JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, path,
                 new Response.Listener<JSONArray>() {

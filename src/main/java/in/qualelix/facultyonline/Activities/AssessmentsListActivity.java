@@ -23,6 +23,7 @@ import in.qualelix.facultyonline.Adapters.AssessmentListAdapter;
 import in.qualelix.facultyonline.CustomUI.CustomEditText;
 import in.qualelix.facultyonline.CustomUI.CustomTextView;
 import in.qualelix.facultyonline.R;
+import in.qualelix.facultyonline.Utils.API;
 import in.qualelix.facultyonline.Utils.Assessment;
 import in.qualelix.facultyonline.Utils.Values;
 import in.qualelix.facultyonline.Utils.VolleyHandler;
@@ -85,7 +86,7 @@ public class AssessmentsListActivity extends AppCompatActivity {
     }
 
     public void getAssessmentListData() {
-        String path =  "http://api.example/api/AVAssessment/AssessmentList?FacultyId="+Values.FACULTY_ID;
+        String path =  API.GET_ASSESSMENT_LIST+Values.FACULTY_ID;
         Log.d("devlog", "apiLink : "+path);
         pd.show();
         JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, path,

@@ -24,6 +24,7 @@ import in.qualelix.facultyonline.Adapters.CandidateAdapter;
 import in.qualelix.facultyonline.CustomUI.CustomEditText;
 import in.qualelix.facultyonline.CustomUI.CustomTextView;
 import in.qualelix.facultyonline.R;
+import in.qualelix.facultyonline.Utils.API;
 import in.qualelix.facultyonline.Utils.Candidate;
 import in.qualelix.facultyonline.Utils.Values;
 import in.qualelix.facultyonline.Utils.VolleyHandler;
@@ -93,7 +94,7 @@ public class CandidateListActivity extends AppCompatActivity {
     }
 
     private void getCandidateLists() {
-        String path = "https://api.example/api/AVAssessment/GetNonEvaluatedList?evaluaterid="+Values.getFacultyId(this)+"&assessmentid="+assessmentId;
+        String path = API.ASSESSMENTS_LIST+Values.getFacultyId(this)+"&assessmentid="+assessmentId;
         Log.d("DevLog","Candidate List : "+path);
 
         pd.show();

@@ -20,6 +20,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 
 import in.qualelix.facultyonline.R;
+import in.qualelix.facultyonline.Utils.API;
 import in.qualelix.facultyonline.Utils.VolleyHandler;
 
 import java.util.HashMap;
@@ -82,7 +83,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
 
 
 
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "https://api.example/api/OnlineSessionAPI/ResetPassword",
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, API.CHANGE_PASSWORD,
                 new JSONObject(map), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

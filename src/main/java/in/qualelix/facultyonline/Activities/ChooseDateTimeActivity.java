@@ -35,6 +35,7 @@ import com.stacktips.view.DayDecorator;
 
 import in.qualelix.facultyonline.Adapters.TimeAdapter;
 import in.qualelix.facultyonline.R;
+import in.qualelix.facultyonline.Utils.API;
 import in.qualelix.facultyonline.Utils.BusySlot;
 import in.qualelix.facultyonline.Utils.SelectDateDecor;
 import in.qualelix.facultyonline.Utils.VolleyHandler;
@@ -211,7 +212,7 @@ public class ChooseDateTimeActivity extends AppCompatActivity{
         map.put("Year",""+year);
 
         //Request to server
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "https://sessions.example/api/OnlineSessionAPI/GetSchedule",new JSONObject(map), new Response.Listener<JSONObject>(){
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, API.GET_SCHEDULED_DATES,new JSONObject(map), new Response.Listener<JSONObject>(){
             @Override
             public void onResponse(JSONObject response) {
 

@@ -17,6 +17,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import in.qualelix.facultyonline.CustomUI.CustomButton;
 import in.qualelix.facultyonline.CustomUI.CustomEditText;
 import in.qualelix.facultyonline.R;
+import in.qualelix.facultyonline.Utils.API;
 import in.qualelix.facultyonline.Utils.VolleyHandler;
 
 import java.util.HashMap;
@@ -68,7 +69,7 @@ public class ForgotActivity extends AppCompatActivity implements View.OnClickLis
         map.put("UserName",username);
 
         //Request to server
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "https://sessions.example/api/OnlineSessionAPI/ForgotPassword",new JSONObject(map), new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, API.FORGOT_PASSWORD,new JSONObject(map), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 

@@ -34,6 +34,7 @@ import com.google.gson.Gson;
 
 import in.qualelix.facultyonline.CustomUI.CustomTextView;
 import in.qualelix.facultyonline.R;
+import in.qualelix.facultyonline.Utils.API;
 import in.qualelix.facultyonline.Utils.Schedule;
 import in.qualelix.facultyonline.Utils.Values;
 import in.qualelix.facultyonline.Utils.VolleyHandler;
@@ -316,7 +317,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
     private void checkScheduledStatus(){
         pd.show();
-        final String url = "http://portal.example/api/OnlineSessionAPI/GetTodaysSession?FacultyId="+Values.FACULTY_ID;
+        final String url = API.SUBMIT_GO_LIVE+Values.FACULTY_ID;
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -404,7 +405,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         HashMap<String, String> map = new HashMap<>();
         map.put("UserId", ""+Values.FACULTY_ID);
         map.put("Gcm", token);
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "http://portal.example/api/OnlineSessionAPI/UpdateGCM", new JSONObject(map), new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, API.UPDATE_FCM_ID, new JSONObject(map), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d("FacultyOnline", "FCM Updated");

@@ -23,6 +23,7 @@ import in.qualelix.facultyonline.CustomUI.CustomButton;
 import in.qualelix.facultyonline.CustomUI.CustomEditText;
 import in.qualelix.facultyonline.CustomUI.CustomTextView;
 import in.qualelix.facultyonline.R;
+import in.qualelix.facultyonline.Utils.API;
 import in.qualelix.facultyonline.Utils.VolleyHandler;
 
 import java.util.HashMap;
@@ -91,7 +92,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 if (et_id.getText().length() > 0 && et_password.getText().length() > 0) {
                     String id = et_id.getText().toString().trim();
                     String password = et_password.getText().toString().trim();
-                    String URL = "https://portal.example/api/OnlineSessionAPI/ValidateFaculty";
+                    String URL = API.LOGIN;
                     checkCredentials(URL, id, password);
                 } else {
                     Toast.makeText(this, "Please provide id & password", Toast.LENGTH_SHORT).show();

@@ -28,6 +28,7 @@ import in.qualelix.facultyonline.CustomUI.CustomTextView;
 import in.qualelix.facultyonline.Database.SQLiteHandler;
 import in.qualelix.facultyonline.Interface.OnQuestionStatusChanged;
 import in.qualelix.facultyonline.R;
+import in.qualelix.facultyonline.Utils.API;
 import in.qualelix.facultyonline.Utils.QuestionAnswer;
 import in.qualelix.facultyonline.Utils.VolleyHandler;
 
@@ -128,7 +129,7 @@ public class QuestionsAnswersActivity extends AppCompatActivity implements View.
 
     private void getCommentsFromStudents() {
         pd.show();
-        String URL = "https://portal.example/api/OnlineSessionAPI/GetSessionComments?SessionId=" + sessionId;
+        String URL = API.GET_COMMENTS + sessionId;
         Log.d("FacultyLog", "SC : " + URL);
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, URL, new Response.Listener<JSONObject>() {
             @Override
@@ -295,7 +296,7 @@ public class QuestionsAnswersActivity extends AppCompatActivity implements View.
      * on both paths. The screen is left only when IsSuccess is true.
      */
     private void uploadAnswers(String body) {
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "https://portal.example/api/OnlineSessionAPI/CommentAnswer", body, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, API.UPLOAD_ANSWER, body, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 pd.dismiss();

@@ -20,6 +20,7 @@ import in.qualelix.facultyonline.CustomUI.CustomButton;
 import in.qualelix.facultyonline.CustomUI.CustomEditText;
 import in.qualelix.facultyonline.CustomUI.CustomTextView;
 import in.qualelix.facultyonline.R;
+import in.qualelix.facultyonline.Utils.API;
 import in.qualelix.facultyonline.Utils.MultipartUtility;
 import in.qualelix.facultyonline.Utils.RequestSchedule;
 import in.qualelix.facultyonline.Utils.Values;
@@ -368,7 +369,7 @@ public class RequestScheduleActivity extends AppCompatActivity implements View.O
         protected Boolean doInBackground(Void... voids) {
             try {
                 String charset = "UTF-8";
-                String requestURL = "http://sessions.example/api/OnlineSessionAPI/ScheduleSession";
+                String requestURL = API.SUBMIT_SUBMIT_SCHEDULE_REQUEST;
 
                 MultipartUtility multipart = new MultipartUtility(requestURL, charset);
 

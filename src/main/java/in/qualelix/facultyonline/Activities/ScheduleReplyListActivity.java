@@ -23,6 +23,7 @@ import in.qualelix.facultyonline.Adapters.QnaReplyAdapter;
 import in.qualelix.facultyonline.Interface.OnSessionListChanged;
 import in.qualelix.facultyonline.Interface.QuestionSchedule;
 import in.qualelix.facultyonline.R;
+import in.qualelix.facultyonline.Utils.API;
 import in.qualelix.facultyonline.Utils.Label;
 import in.qualelix.facultyonline.Utils.Schedule;
 import in.qualelix.facultyonline.Utils.Values;
@@ -98,7 +99,7 @@ public class ScheduleReplyListActivity extends AppCompatActivity implements OnSe
     private void getScheduleList(){
 
         pd.show();
-        StringRequest request = new StringRequest("http://sessions.example/api/OnlineSessionAPI/GetMyAllSession?FacultyId="+ Values.FACULTY_ID,
+        StringRequest request = new StringRequest(API.GET_SCHEDULE_LIST+ Values.FACULTY_ID,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

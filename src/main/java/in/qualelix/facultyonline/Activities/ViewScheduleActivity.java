@@ -22,6 +22,7 @@ import com.google.gson.Gson;
 import in.qualelix.facultyonline.Fragments.Fragment_Schedule_Calendar;
 import in.qualelix.facultyonline.Fragments.Fragment_Schedule_List;
 import in.qualelix.facultyonline.R;
+import in.qualelix.facultyonline.Utils.API;
 import in.qualelix.facultyonline.Utils.Schedule;
 import in.qualelix.facultyonline.Utils.Values;
 import in.qualelix.facultyonline.Utils.VolleyHandler;
@@ -108,7 +109,7 @@ public class ViewScheduleActivity extends AppCompatActivity {
         pd.show();
 
         StringRequest request = new StringRequest(
-                "http://sessions.example/api/OnlineSessionAPI/GetMyAllSession?FacultyId=" + Values.FACULTY_ID,
+                API.GET_SCHEDULE_LIST + Values.FACULTY_ID,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

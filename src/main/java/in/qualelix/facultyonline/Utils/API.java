@@ -10,9 +10,10 @@ public class API {
 
     /**
      * All endpoints share this base. It must keep its trailing slash because the paths are
-     * appended without one.
+     * appended without one. The "ums.url" setting points it at another server, such as a
+     * stand-in on this machine.
      */
-    public static final String UMS = "https://ums.example/";
+    public static final String UMS = System.getProperty("ums.url", "https://ums.example/");
     public static final String LOGIN = UMS + "api/OnlineSessionAPI/ValidateFaculty";
     public static final String UPDATE_STATUS = UMS +"api/OnlineSessionAPI/UpdateSession";
     /**
