@@ -1,0 +1,93 @@
+package in.qualelix.facultyonline;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import java.net.URI;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import in.qualelix.facultyonline.Activities.HomeActivity;
+import in.qualelix.facultyonline.Utils.Values;
+import ums.UmsServer;
+
+/**
+ * Runs each test against a fresh UMS stand-in at the "ums.url" setting, with no one signed in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    protected UmsServer server;
+    protected Application app;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new UmsServer(URI.create(System.getProperty("ums.url")).getPort()).start();
+        app = RuntimeEnvironment.getApplication();
+        // The app keeps these in statics, which outlive one test in the same class loader.
+        Values.FACULTY_ID = -1;
+        HomeActivity.nowShowing = -1;
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Stores a signed-in faculty member as LoginActivity does. */
+    protected void signIn(int facultyId, String name) {
+        app.getSharedPreferences("stream_pref", Context.MODE_PRIVATE).edit()
+                .putInt("faculty_id", facultyId).putString("faculty_name", name)
+                .putBoolean("isAuthorized", true).commit();
+    }
+
+    /** Runs the main looper until the condition holds, as Volley answers on it. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    protected static void waitForToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Opens the activity the app started last, checking it is the expected one. */
+    protected <T extends Activity> T next(Class<T> type) {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    protected static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
