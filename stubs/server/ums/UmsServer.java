@@ -77,7 +77,7 @@ public class UmsServer {
     private final String ingest;
     public final List<Session> sessions = new ArrayList<>();
     public final Map<Integer, String> tokens = new HashMap<>();
-    private final Map<String, String> otps = new HashMap<>();
+    public final Map<String, String> otps = new HashMap<>();
     /** Evaluations by "assessmentId/userId". */
     public final Map<String, JsonObject> ratings = new HashMap<>();
     private int nextSessionId;
