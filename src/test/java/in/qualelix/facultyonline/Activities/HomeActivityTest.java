@@ -2,12 +2,14 @@ package in.qualelix.facultyonline.Activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
+import android.webkit.WebView;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 
@@ -38,6 +40,17 @@ public class HomeActivityTest extends AppTestCase {
         assertEquals(2, sp.getInt("preview_res", -1));
         assertEquals(2, sp.getInt("output_res", -1));
         assertEquals(1, sp.getInt("encoder_type", -1));
+    }
+
+    @Test
+    public void settingsAppGuideOpensTheYoutubePlayer() {
+        HomeActivity home = home();
+        ((Toolbar) home.findViewById(R.id.home_toolbar)).getMenu().performIdentifierAction(R.id.mSettings, 0);
+        ConfigureActivity settings = next(ConfigureActivity.class);
+        click(settings.findViewById(R.id.app_guide));
+        YoutubePlayerActivity player = next(YoutubePlayerActivity.class);
+        assertEquals("https://www.youtube.com/embed/4kPk3G7LHpw",
+                shadowOf((WebView) player.findViewById(R.id.youtube_web_view)).getLastLoadedUrl());
     }
 
     @Test
