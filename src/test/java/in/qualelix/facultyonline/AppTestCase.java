@@ -12,11 +12,14 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import com.android.volley.RequestQueue;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import in.qualelix.facultyonline.Activities.HomeActivity;
 import in.qualelix.facultyonline.Utils.Values;
+import in.qualelix.facultyonline.Utils.VolleyHandler;
 import ums.UmsServer;
 
 /**
@@ -49,8 +53,19 @@ public abstract class AppTestCase {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
+        // The request queue outlives the test while the main looper's queue does not: a response
+        // dropped with it would leave its URL held back in the queue for the next tests.
+        Field instance = VolleyHandler.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        VolleyHandler handler = (VolleyHandler) instance.get(null);
+        if (handler != null) {
+            Field queue = VolleyHandler.class.getDeclaredField("requestQueue");
+            queue.setAccessible(true);
+            ((RequestQueue) queue.get(handler)).stop();
+            instance.set(null, null);
+        }
     }
 
     /** Stores a signed-in faculty member as LoginActivity does. */
