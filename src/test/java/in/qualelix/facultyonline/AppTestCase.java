@@ -14,12 +14,14 @@ import android.view.ViewGroup;
 
 import java.lang.reflect.Field;
 import java.net.URI;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import com.android.volley.RequestQueue;
+import com.stacktips.view.DayView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -117,6 +119,16 @@ public abstract class AppTestCase {
             }
         }
         return out;
+    }
+
+    /** The shown day cell of a calendar for a dd/MM/yyyy date. */
+    protected static DayView day(View calendar, String date) {
+        for (DayView d : find(calendar, DayView.class)) {
+            if (d.getVisibility() == View.VISIBLE && new SimpleDateFormat("dd/MM/yyyy").format(d.getDate()).equals(date)) {
+                return d;
+            }
+        }
+        throw new AssertionError("no day " + date);
     }
 
     protected static void click(View view) {

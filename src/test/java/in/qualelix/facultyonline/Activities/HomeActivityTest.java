@@ -27,11 +27,15 @@ public class HomeActivityTest extends AppTestCase {
         return Robolectric.setupActivity(HomeActivity.class);
     }
 
-    @Test
-    public void settingsStoreThePresetTapped() {
+    private ConfigureActivity settings() {
         HomeActivity home = home();
         ((Toolbar) home.findViewById(R.id.home_toolbar)).getMenu().performIdentifierAction(R.id.mSettings, 0);
-        ConfigureActivity settings = next(ConfigureActivity.class);
+        return next(ConfigureActivity.class);
+    }
+
+    @Test
+    public void settingsStoreThePresetTapped() {
+        ConfigureActivity settings = settings();
         click(settings.findViewById(R.id.rb_high_quality));
 
         SharedPreferences sp = app.getSharedPreferences("stream_pref", Context.MODE_PRIVATE);
@@ -44,9 +48,7 @@ public class HomeActivityTest extends AppTestCase {
 
     @Test
     public void settingsAppGuideOpensTheYoutubePlayer() {
-        HomeActivity home = home();
-        ((Toolbar) home.findViewById(R.id.home_toolbar)).getMenu().performIdentifierAction(R.id.mSettings, 0);
-        ConfigureActivity settings = next(ConfigureActivity.class);
+        ConfigureActivity settings = settings();
         click(settings.findViewById(R.id.app_guide));
         YoutubePlayerActivity player = next(YoutubePlayerActivity.class);
         assertEquals("https://www.youtube.com/embed/4kPk3G7LHpw",

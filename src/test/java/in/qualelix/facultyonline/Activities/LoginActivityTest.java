@@ -48,4 +48,12 @@ public class LoginActivityTest extends AppTestCase {
         assertFalse(login.isFinishing());
         assertFalse(app.getSharedPreferences("stream_pref", Context.MODE_PRIVATE).getBoolean("isAuthorized", false));
     }
+
+    @Test
+    public void anUnreachableServerIsReported() {
+        server.stop();
+        LoginActivity login = login("asha", "asha@123");
+        waitForToast("Unable to connect to server. Please try again.");
+        assertFalse(login.isFinishing());
+    }
 }

@@ -50,12 +50,14 @@ public class PasswordResetTest extends AppTestCase {
     }
 
     @Test
-    public void mismatchAndWrongOneTimePasswordAreRefused() {
+    public void mismatchShortAndWrongOneTimePasswordsAreRefused() {
         ChangePasswordActivity change = forgot();
         String otp = server.otps.get("asha");
 
         enter(change, otp, "fresh@1", "fresh@2");
         assertEquals("Passwords do not match", ShadowToast.getTextOfLatestToast());
+        enter(change, "12345", "fresh@1", "fresh@1");
+        assertEquals("Please Enter Valid OTP", ShadowToast.getTextOfLatestToast());
 
         enter(change, otp.equals("000000") ? "111111" : "000000", "fresh@1", "fresh@1");
         waitForToast("The one-time password is not valid.");

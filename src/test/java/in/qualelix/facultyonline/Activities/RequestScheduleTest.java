@@ -27,10 +27,10 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
@@ -44,14 +44,19 @@ public class RequestScheduleTest extends AppTestCase {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    private DayView day(View calendar, LocalDate date) {
-        String wanted = date.format(DateTimeFormatter.ofPattern("dd/MM/yyyy"));
-        for (DayView d : find(calendar, DayView.class)) {
-            if (d.getVisibility() == View.VISIBLE && new SimpleDateFormat("dd/MM/yyyy").format(d.getDate()).equals(wanted)) {
-                return d;
-            }
-        }
-        throw new AssertionError("no day " + wanted);
+    private static DayView day(View calendar, LocalDate date) {
+        return day(calendar, date.format(DateTimeFormatter.ofPattern("dd/MM/yyyy")));
+    }
+
+    /** Picks a file of the test's folder as the attachment, as the document picker would hand it back. */
+    private void attach(RequestScheduleActivity form, String name) throws Exception {
+        Files.write(folder.getRoot().toPath().resolve(name), new byte[]{'%', 'P', 'D', 'F', '-', '1'});
+        AttachmentProvider.folder = folder.getRoot();
+        Robolectric.setupContentProvider(AttachmentProvider.class, AttachmentProvider.AUTHORITY);
+        click(form.findViewById(R.id.layout_attach));
+        Intent attachIntent = shadowOf(app).getNextStartedActivity();
+        shadowOf(form).receiveResult(attachIntent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://" + AttachmentProvider.AUTHORITY + "/" + name)));
     }
 
     private static void pickTime(View label, int hour, int minute) {
@@ -103,14 +108,7 @@ public class RequestScheduleTest extends AppTestCase {
         shadowOf(form).receiveResult(chooseIntent, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
         assertEquals("10:00 AM", ((TextView) form.findViewById(R.id.tv_sch_time)).getText().toString());
 
-        File notes = folder.newFile("notes.pdf");
-        Files.write(notes.toPath(), new byte[]{'%', 'P', 'D', 'F', '-', '1'});
-        AttachmentProvider.folder = folder.getRoot();
-        Robolectric.setupContentProvider(AttachmentProvider.class, AttachmentProvider.AUTHORITY);
-        click(form.findViewById(R.id.layout_attach));
-        Intent attachIntent = shadowOf(app).getNextStartedActivity();
-        shadowOf(form).receiveResult(attachIntent, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://" + AttachmentProvider.AUTHORITY + "/notes.pdf")));
+        attach(form, "notes.pdf");
         assertEquals("notes.pdf", ((TextView) form.findViewById(R.id.tv_attach_file_name)).getText().toString());
 
         click(form.findViewById(R.id.bt_submit));
@@ -123,5 +121,28 @@ public class RequestScheduleTest extends AppTestCase {
         assertNotNull(requested.attachment);
         assertEquals("%PDF-1", new String(Files.readAllBytes(new File(requested.attachment).toPath())));
         next(ViewScheduleActivity.class);
+    }
+
+    @Test
+    public void theFormAndTheCalendarRefuseWhatTheyCannotTake() throws Exception {
+        signIn(101, "Asha Verma");
+        RequestScheduleActivity form = Robolectric.setupActivity(RequestScheduleActivity.class);
+        click(form.findViewById(R.id.bt_submit));
+        assertEquals("Please enter title", ShadowToast.getTextOfLatestToast());
+        ((EditText) form.findViewById(R.id.et_title)).setText("Fluid dynamics");
+        ((EditText) form.findViewById(R.id.et_description)).setText("Bernoulli's principle");
+        click(form.findViewById(R.id.bt_submit));
+        assertEquals("Please choose date", ShadowToast.getTextOfLatestToast());
+
+        attach(form, "setup.exe");
+        assertEquals("This file type is not supported", ShadowToast.getTextOfLatestToast());
+        assertEquals("Click Here for Attachment", ((TextView) form.findViewById(R.id.tv_attach_file_name)).getText().toString());
+
+        click(form.findViewById(R.id.tv_sch_date));
+        ChooseDateTimeActivity choose = next(ChooseDateTimeActivity.class);
+        View calendar = choose.findViewById(R.id.session_calendar_view);
+        click(((ViewGroup) ((CustomCalendarView) calendar).getChildAt(0)).getChildAt(0));
+        click(day(calendar, LocalDate.now().minusMonths(1).withDayOfMonth(15)));
+        assertEquals("Please select date from today onwards", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -1,9 +1,7 @@
 package in.qualelix.facultyonline.Activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -13,8 +11,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import com.stacktips.view.DayView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -43,19 +39,10 @@ public class ViewScheduleTest extends AppTestCase {
         return view;
     }
 
-    private static String day(int dayOfMonth) {
+    private static String date(int dayOfMonth) {
         Calendar c = Calendar.getInstance();
         c.set(Calendar.DAY_OF_MONTH, dayOfMonth);
         return new SimpleDateFormat("dd/MM/yyyy").format(c.getTime());
-    }
-
-    private DayView dayView(View calendar, String date) {
-        for (DayView d : find(calendar, DayView.class)) {
-            if (d.getVisibility() == View.VISIBLE && new SimpleDateFormat("dd/MM/yyyy").format(d.getDate()).equals(date)) {
-                return d;
-            }
-        }
-        throw new AssertionError("no day " + date);
     }
 
     @Test
@@ -68,8 +55,8 @@ public class ViewScheduleTest extends AppTestCase {
 
         View calendar = view.findViewById(R.id.session_calendar_view);
         // Day 9 ends with a rejected session, day 20 holds an initiated one.
-        assertEquals(Color.parseColor("#d32f2f"), ((GradientDrawable) dayView(calendar, day(9)).getBackground()).getColor().getDefaultColor());
-        assertEquals(Color.parseColor("#7c7878"), ((GradientDrawable) dayView(calendar, day(20)).getBackground()).getColor().getDefaultColor());
+        assertEquals(Color.parseColor("#d32f2f"), ((GradientDrawable) day(calendar, date(9)).getBackground()).getColor().getDefaultColor());
+        assertEquals(Color.parseColor("#7c7878"), ((GradientDrawable) day(calendar, date(20)).getBackground()).getColor().getDefaultColor());
     }
 
     @Test
@@ -86,11 +73,11 @@ public class ViewScheduleTest extends AppTestCase {
         }
         View calendar = view.findViewById(R.id.session_calendar_view);
 
-        click(dayView(calendar, one));
+        click(day(calendar, one));
         Intent details = shadowOf(app).getNextStartedActivity();
         assertEquals(one, details.<Schedule>getParcelableExtra("Schedule").getStartDate());
 
-        click(dayView(calendar, two));
+        click(day(calendar, two));
         ListView picker = ShadowDialog.getLatestDialog().findViewById(R.id.pickup_schedules_list);
         assertEquals(2, picker.getAdapter().getCount());
     }
