@@ -60,16 +60,16 @@ public class ViewScheduleTest extends AppTestCase {
     }
 
     @Test
-    public void aDayWithOneSessionOpensItAndADayWithTwoOpensThePicker() {
+    public void aDayWithOneSessionOpensItAndADayWithMoreOpensThePicker() {
         ViewScheduleActivity view = sessions();
         Map<String, Integer> perDay = new HashMap<>();
         for (Schedule s : ViewScheduleActivity.list) {
             perDay.merge(s.getStartDate(), 1, Integer::sum);
         }
-        String one = null, two = null;
+        String one = null, several = null;
         for (Map.Entry<String, Integer> e : perDay.entrySet()) {
             if (e.getValue() == 1) one = e.getKey();
-            if (e.getValue() == 2) two = e.getKey();
+            if (e.getValue() > 1) several = e.getKey();
         }
         View calendar = view.findViewById(R.id.session_calendar_view);
 
@@ -77,9 +77,9 @@ public class ViewScheduleTest extends AppTestCase {
         Intent details = shadowOf(app).getNextStartedActivity();
         assertEquals(one, details.<Schedule>getParcelableExtra("Schedule").getStartDate());
 
-        click(day(calendar, two));
+        click(day(calendar, several));
         ListView picker = ShadowDialog.getLatestDialog().findViewById(R.id.pickup_schedules_list);
-        assertEquals(2, picker.getAdapter().getCount());
+        assertEquals((int) perDay.get(several), picker.getAdapter().getCount());
     }
 
     @Test
