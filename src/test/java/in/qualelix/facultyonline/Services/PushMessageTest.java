@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,12 +41,12 @@ public class PushMessageTest extends AppTestCase {
     @Test
     public void showLiveIsBroadcastInsteadOfNotified() {
         boolean[] heard = new boolean[1];
-        android.support.v4.content.LocalBroadcastManager.getInstance(app).registerReceiver(new android.content.BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 heard[0] = intent.getBooleanExtra("ShowLive", false);
             }
-        }, new android.content.IntentFilter("LIVE_FOR_STUDENTS"));
+        }, new IntentFilter("LIVE_FOR_STUDENTS"));
         push(new Intent().putExtra("ShowLive", "TRUE").putExtra("title", "ignored"));
         waitFor(() -> heard[0]);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
