@@ -409,23 +409,23 @@ public class UmsServer {
     }
 
     private JsonObject commentAnswer(JsonArray answers) {
-        Map<String[], Session> found = new LinkedHashMap<>();
+        // All entries are checked before any is stored, so a bad one saves none.
+        Map<Integer, Session> owners = new HashMap<>();
         for (JsonElement e : answers) {
             int id = Integer.parseInt(str(e.getAsJsonObject(), "CommentId"));
-            Session owner = null;
             for (Session s : sessions) {
                 if (s.comments.containsKey(id)) {
-                    owner = s;
+                    owners.put(id, s);
                 }
             }
-            if (owner == null || str(e.getAsJsonObject(), "Answer").trim().isEmpty()) {
+            if (!owners.containsKey(id) || str(e.getAsJsonObject(), "Answer").trim().isEmpty()) {
                 return fail("Unknown comment or empty answer.");
             }
-            found.put(new String[]{String.valueOf(id), str(e.getAsJsonObject(), "Answer")}, owner);
         }
-        for (Map.Entry<String[], Session> f : found.entrySet()) {
-            f.getValue().comments.get(Integer.parseInt(f.getKey()[0]))[1] = f.getKey()[1];
-            f.getValue().answered = true;
+        for (JsonElement e : answers) {
+            int id = Integer.parseInt(str(e.getAsJsonObject(), "CommentId"));
+            owners.get(id).comments.get(id)[1] = str(e.getAsJsonObject(), "Answer");
+            owners.get(id).answered = true;
         }
         return ok("Answers saved.");
     }
@@ -515,7 +515,7 @@ public class UmsServer {
         int assessmentId = in.get("AssessmentId").getAsInt();
         int userId = in.get("userId").getAsInt();
         JsonObject a = assessment(assessmentId);
-        if (a == null || candidate(a, userId) == null || !pending(a).contains(candidate(a, userId))) {
+        if (a == null || candidate(a, userId) == null || ratings.containsKey(assessmentId + "/" + userId)) {
             return fail("This candidate is not waiting for evaluation.");
         }
         int overall = in.get("OverallRating").getAsInt();
