@@ -30,6 +30,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
+import java.time.Clock;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -71,6 +72,7 @@ public class UmsServer {
     }
 
     private final HttpServer http;
+    private final Clock clock;
     private final SecureRandom random = new SecureRandom();
     private final JsonArray faculties;
     private final JsonArray assessments;
@@ -83,12 +85,18 @@ public class UmsServer {
     private int nextSessionId;
 
     public UmsServer(int port) throws IOException {
+        this(port, Clock.systemDefaultZone());
+    }
+
+    /** Keeps its days and hours by the given clock: seeded sessions start that many minutes after it. */
+    public UmsServer(int port, Clock clock) throws IOException {
+        this.clock = clock;
         JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(HOME.resolve("ums-data.json")),
                 StandardCharsets.UTF_8)).getAsJsonObject();
         faculties = data.getAsJsonArray("faculties");
         assessments = data.getAsJsonArray("assessments");
         ingest = data.get("ingest").getAsString();
-        LocalDateTime now = LocalDateTime.now().withSecond(0).withNano(0);
+        LocalDateTime now = LocalDateTime.now(clock).withSecond(0).withNano(0);
         for (JsonElement e : data.getAsJsonArray("sessions")) {
             JsonObject o = e.getAsJsonObject();
             Session s = new Session();
@@ -96,7 +104,7 @@ public class UmsServer {
             s.facultyId = o.get("FacultyId").getAsInt();
             s.durationMins = o.get("DurationMins").getAsInt();
             s.start = o.has("InMinutes") ? now.plusMinutes(o.get("InMinutes").getAsInt())
-                    : LocalDate.now().withDayOfMonth(o.get("MonthDay").getAsInt()).atTime(LocalTime.parse(o.get("Time").getAsString()));
+                    : LocalDate.now(clock).withDayOfMonth(o.get("MonthDay").getAsInt()).atTime(LocalTime.parse(o.get("Time").getAsString()));
             s.status = o.get("Status").getAsString();
             s.title = o.get("Title").getAsString();
             s.description = o.get("Description").getAsString();
@@ -287,7 +295,7 @@ public class UmsServer {
 
     /** The faculty's approved session of today that has not ended, the soonest first. */
     private JsonObject todaysSession(int facultyId) {
-        LocalDateTime now = LocalDateTime.now();
+        LocalDateTime now = LocalDateTime.now(clock);
         Session next = null;
         for (Session s : sessions) {
             if (s.facultyId == facultyId && s.status.equals("A") && s.start.toLocalDate().equals(now.toLocalDate())
@@ -358,7 +366,7 @@ public class UmsServer {
         if (!facultyExists(s.facultyId) || s.durationMins <= 0 || form.field("Title").trim().isEmpty()) {
             return fail("Faculty, title and a positive duration are needed.");
         }
-        if (s.start.isBefore(LocalDateTime.now())) {
+        if (s.start.isBefore(LocalDateTime.now(clock))) {
             return fail("A session can't start in the past.");
         }
         s.id = nextSessionId++;

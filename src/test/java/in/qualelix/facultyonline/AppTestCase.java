@@ -15,7 +15,10 @@ import android.view.ViewGroup;
 import java.lang.reflect.Field;
 import java.net.URI;
 import java.text.SimpleDateFormat;
+import java.time.Clock;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -47,7 +50,11 @@ public abstract class AppTestCase {
 
     @Before
     public void startServer() throws Exception {
-        server = new UmsServer(URI.create(System.getProperty("ums.url")).getPort()).start();
+        // The stand-in's clock stands at 10:00 today, so that sessions seeded some hours ahead stay on
+        // today whatever the hour the tests run at.
+        ZoneId zone = ZoneId.systemDefault();
+        Clock tenToday = Clock.fixed(LocalDate.now(zone).atTime(10, 0).atZone(zone).toInstant(), zone);
+        server = new UmsServer(URI.create(System.getProperty("ums.url")).getPort(), tenToday).start();
         app = RuntimeEnvironment.getApplication();
         // The app keeps these in statics, which outlive one test in the same class loader.
         Values.FACULTY_ID = -1;
