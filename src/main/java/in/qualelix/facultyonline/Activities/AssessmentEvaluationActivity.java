@@ -146,15 +146,13 @@ public class AssessmentEvaluationActivity extends AppCompatActivity {
         int totalCount = mAssessmentEvaluationArrayList.size();
 
         final float average = (ratingCount / totalCount);
-        // Pre-fills the overall bar with the per-question average. The value sent is the captured
-        // average, not what the bar shows when submit is tapped.
+        // Pre-fills the overall bar with the per-question average; the evaluator may change it.
         rtb_ae_overall_rating.setRating(average);
 
         btn_ae_overall_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // average already holds a whole number, so this cast drops nothing.
-                saveData((int) average);
+                saveData((int) rtb_ae_overall_rating.getRating());
                 ad.dismiss();
             }
         });

@@ -125,11 +125,15 @@ public class EvaluationTest extends AppTestCase {
 
         click(screen.findViewById(R.id.btn_submit));
         View overall = ShadowDialog.getLatestDialog().findViewById(R.id.rtb_ae_overall_rating).getRootView();
-        assertEquals(4f, ((AppCompatRatingBar) overall.findViewById(R.id.rtb_ae_overall_rating)).getRating(), 0f);
+        AppCompatRatingBar overallBar = overall.findViewById(R.id.rtb_ae_overall_rating);
+        assertEquals(4f, overallBar.getRating(), 0f);
+        // The evaluator's own overall rating, not the pre-filled average, reaches the server.
+        overallBar.setRating(2);
         click(overall.findViewById(R.id.btn_ae_overall_submit));
         waitFor(screen::isFinishing);
 
         assertTrue(server.ratings.containsKey("7/501"));
+        assertEquals(2, server.ratings.get("7/501").get("OverallRating").getAsInt());
         assertEquals("Clear answer 1", server.ratings.get("7/501").getAsJsonArray("ResponseList").get(1)
                 .getAsJsonObject().get("Feedback").getAsString());
         CandidateListActivity candidates = next(CandidateListActivity.class);
