@@ -137,15 +137,15 @@ public class AssessmentEvaluationActivity extends AppCompatActivity {
         View overAllRating_layout = getLayoutInflater().inflate(R.layout.assessment_evaluation_overall_rating_layout, null);
         final AppCompatRatingBar rtb_ae_overall_rating = overAllRating_layout.findViewById(R.id.rtb_ae_overall_rating);
         AppCompatTextView btn_ae_overall_submit = overAllRating_layout.findViewById(R.id.btn_ae_overall_submit);
-        // ratingCount and totalCount are ints, so the division is integer division: ratings 3, 4,
-        // 4 give 11 / 3 = 3.
+        // The average keeps its fraction, and the bar rounds it to whole stars: ratings 3, 4, 4 give
+        // 11 / 3 = 3.67, shown as 4. With no questions the bar starts empty.
         int ratingCount = 0;
         for(int i=0; i<mAssessmentEvaluationArrayList.size(); i++){
             ratingCount += mAssessmentEvaluationArrayList.get(i).getRating();
         }
         int totalCount = mAssessmentEvaluationArrayList.size();
 
-        final float average = (ratingCount / totalCount);
+        final float average = totalCount == 0 ? 0 : (float) ratingCount / totalCount;
         // Pre-fills the overall bar with the per-question average; the evaluator may change it.
         rtb_ae_overall_rating.setRating(average);
 
@@ -222,6 +222,7 @@ public class AssessmentEvaluationActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 pd.dismiss();
+                Toast.makeText(AssessmentEvaluationActivity.this, "Unable to submit the evaluation. Please try again.", Toast.LENGTH_SHORT).show();
             }
         });
         // 20 s timeout and no retries, so a slow submit is never resent automatically and cannot

@@ -161,7 +161,7 @@ public class AssessmentsListActivity extends AppCompatActivity {
             if (cetv_assessment_list_search.length()>0) {
                 if (mAssessmentList.size()>0){
                     // Both the query and the names are lower-cased, so matching ignores case.
-                    String[] texts = cetv_assessment_list_search.getText().toString().toLowerCase().split(" ");
+                    String[] texts = cetv_assessment_list_search.getText().toString().toLowerCase().trim().split(" +");
                     searchAssessmentArrayList.clear();
 
                     // keep assessments whose name contains any of the typed words

@@ -52,6 +52,7 @@ public class CandidateListActivity extends AppCompatActivity {
     CustomTextView tv_no_data;
     int assessmentId;
     ProgressDialog pd;
+    JsonArrayRequest request;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -99,7 +100,7 @@ public class CandidateListActivity extends AppCompatActivity {
 
         pd.show();
 
-        JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET,
+        request = new JsonArrayRequest(Request.Method.GET,
                 path, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
@@ -188,10 +189,8 @@ public class CandidateListActivity extends AppCompatActivity {
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             if (et_assessment_search.getText().length() > 0) {
                 if (candidateArrayList.size() > 0) {
-                    // Splitting on a single space keeps empty tokens between or before spaces. For
-                    // example, " ann" gives ["", "ann"], and since every string contains "", every
-                    // candidate then matches. Trailing empty tokens are dropped by split.
-                    String[] texts = et_assessment_search.getText().toString().toLowerCase().split(" ");
+                    // Trimmed and split on runs of spaces, so no empty word matches every candidate.
+                    String[] texts = et_assessment_search.getText().toString().toLowerCase().trim().split(" +");
                     filterCandidateList.clear();
                     for (int i = 0; i < candidateArrayList.size(); i++) {
                         Candidate candidate = candidateArrayList.get(i);
@@ -247,6 +246,14 @@ public class CandidateListActivity extends AppCompatActivity {
         }
     };
 
+
+    @Override
+    protected void onDestroy() {
+        // A load still running when the screen goes (on rotation, say) is dropped with its dialog.
+        pd.dismiss();
+        request.cancel();
+        super.onDestroy();
+    }
 
     @Override
     public void onBackPressed() {

@@ -140,10 +140,12 @@ public class AssessmentEvaluationAdapter extends RecyclerView.Adapter<Assessment
 
     @Override
     public AssessmentEvaluationHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Each new holder replaces the recognizer and intent, so every dialog uses the most
-        // recently created pair.
-        speech = SpeechRecognizer.createSpeechRecognizer(mContext);
-        speech.setRecognitionListener(this);
+        // One recognizer serves every dialog. Each new holder replaces the intent, so every dialog
+        // uses the most recently created one.
+        if (speech == null) {
+            speech = SpeechRecognizer.createSpeechRecognizer(mContext);
+            speech.setRecognitionListener(this);
+        }
         recognizerIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
 
         recognizerIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
@@ -168,14 +170,22 @@ public class AssessmentEvaluationAdapter extends RecyclerView.Adapter<Assessment
             public void onClick(View v) {
                 // The position is read at click time, so the row still resolves correctly after
                 // items move.
-                showFeedbackDialogBox(holder.getAdapterPosition());
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                showFeedbackDialogBox(position);
             }
         });
 
         holder.iv_av_ques_play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AssessmentEvaluation assessmentEvaluation = assessmentEvaluationArrayList.get(holder.getAdapterPosition());
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                AssessmentEvaluation assessmentEvaluation = assessmentEvaluationArrayList.get(position);
 
                 // Response types are 1 video, 2 audio and 3 text. Any other value does nothing on
                 // click.
@@ -247,7 +257,11 @@ public class AssessmentEvaluationAdapter extends RecyclerView.Adapter<Assessment
             holder.btn_giveFeedback.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showFeedbackDialogBox(holder.getAdapterPosition());
+                    int position = holder.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    showFeedbackDialogBox(position);
                 }
             });
         }
@@ -370,9 +384,9 @@ public class AssessmentEvaluationAdapter extends RecyclerView.Adapter<Assessment
                 setSelected(ctv_ae_textToSpeechEnglish);
                 setNotSelected(ctv_ae_textToSpeechHindi);
                 languageCode = "en";
-                speech.startListening(recognizerIntent);
                 recognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_PREFERENCE, languageCode);
                 recognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, languageCode);
+                speech.startListening(recognizerIntent);
 
                 activeLanguage = 1;
 
@@ -386,9 +400,9 @@ public class AssessmentEvaluationAdapter extends RecyclerView.Adapter<Assessment
                 setSelected(ctv_ae_textToSpeechHindi);
                 setNotSelected(ctv_ae_textToSpeechEnglish);
                 languageCode = "hi-IN";
-                speech.startListening(recognizerIntent);
                 recognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_PREFERENCE, languageCode);
                 recognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, languageCode);
+                speech.startListening(recognizerIntent);
 
                 activeLanguage = 2;
 
@@ -778,6 +792,7 @@ public class AssessmentEvaluationAdapter extends RecyclerView.Adapter<Assessment
                 }
 
                 fileOutputStream.close();
+                inputStream.close();
 
                 // Assigned on the background thread and read in onPostExecute on the main thread.
                 mediaPlayer = new MediaPlayer();

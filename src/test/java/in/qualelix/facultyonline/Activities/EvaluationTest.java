@@ -2,6 +2,7 @@ package in.qualelix.facultyonline.Activities;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.widget.VideoView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -140,5 +142,39 @@ public class EvaluationTest extends AppTestCase {
         RecyclerView people = candidates.findViewById(R.id.assessment_RecyclerView);
         waitFor(() -> people.getChildCount() == 1);
         assertEquals("Karan Mehta", ((TextView) people.getChildAt(0).findViewById(R.id.Candidate)).getText().toString());
+    }
+
+    @Test
+    public void turningTheCandidateListWhileItLoadsLeavesNothingOfTheOldScreen() {
+        signIn(101, "Asha Verma");
+        ActivityController<CandidateListActivity> screen = Robolectric.buildActivity(CandidateListActivity.class,
+                new Intent(app, CandidateListActivity.class).putExtra("assessmentId", 7));
+        CandidateListActivity before = screen.get();
+        CandidateListActivity after;
+        // The stand-in answers nothing while the test holds it, so the first load is still running.
+        synchronized (server) {
+            screen.setup();
+            after = screen.recreate().get();
+            assertFalse(before.pd.isShowing());
+        }
+
+        RecyclerView people = after.findViewById(R.id.assessment_RecyclerView);
+        waitFor(() -> people.getChildCount() == 2);
+        assertEquals(0, ((RecyclerView) before.findViewById(R.id.assessment_RecyclerView)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void withNoQuestionsSubmitOpensAnEmptyOverallRating() {
+        signIn(101, "Asha Verma");
+        Values.FACULTY_ID = 101;
+        // The stand-in has no questions for someone who did not sit the assessment.
+        Intent open = new Intent(app, AssessmentEvaluationActivity.class)
+                .putExtra("AssessmentId", 7).putExtra("UserId", 999).putExtra("Candidate", "Nobody");
+        AssessmentEvaluationActivity screen = Robolectric.buildActivity(AssessmentEvaluationActivity.class, open).setup().get();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        click(screen.findViewById(R.id.btn_submit));
+        AppCompatRatingBar overall = ShadowDialog.getLatestDialog().findViewById(R.id.rtb_ae_overall_rating);
+        assertEquals(0f, overall.getRating(), 0f);
     }
 }
