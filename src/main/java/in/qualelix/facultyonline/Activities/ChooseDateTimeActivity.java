@@ -389,6 +389,7 @@ public class ChooseDateTimeActivity extends AppCompatActivity{
                     result.putExtra("Time",time);
                     result.putExtra("Duration",et_minute.getText().toString());
                     setResult(RESULT_OK,result);
+                    ad.dismiss();
                     finish();
                 }
             }

@@ -134,7 +134,8 @@ public class RequestScheduleActivity extends AppCompatActivity implements View.O
                 i.setType("*/*");
                 String[] mimetypes = {
                         "application/msword",
-                        "application/vnd.openxmlformats-officedocument.wordprocessingml.document,application/vnd.ms-excel",
+                        "application/vnd.openxmlformats-officedocument.wordprocessingml.document",
+                        "application/vnd.ms-excel",
                         "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet",
                         "application/vnd.ms-powerpoint",
                         "application/vnd.openxmlformats-officedocument.presentationml.presentation",
@@ -207,8 +208,8 @@ public class RequestScheduleActivity extends AppCompatActivity implements View.O
 
                 case ATTACH:
                     try {
-                        // fi is set before validation; isValidFile clears it when the extension is
-                        // rejected.
+                        // fi is set before validation; it is cleared when the extension or the size
+                        // is rejected.
                         fi = DocumentFile.fromSingleUri(mContext, data.getData());
                         String fileName = fi.getName();
 
@@ -225,6 +226,7 @@ public class RequestScheduleActivity extends AppCompatActivity implements View.O
                                 tv_attach_file_name.setText(fileName);
                             } else {
                                 showToast("Please select a file below than 5 Mb.");
+                                fi = null;
                                 tv_attach_file_name.setText("Click Here for Attachment");
                             }
                         }
@@ -354,7 +356,8 @@ public class RequestScheduleActivity extends AppCompatActivity implements View.O
                 pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                 pd.setProgress(0);
                 // Cancel is offered only during an upload. A cancelled AsyncTask calls onCancelled
-                // instead of onPostExecute, so no result toast is shown.
+                // instead of onPostExecute, so no result toast is shown and onCancelled closes the
+                // dialog.
                 pd.setButton("CANCEL", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         cancel(true);
@@ -388,8 +391,8 @@ public class RequestScheduleActivity extends AppCompatActivity implements View.O
                     multipart.addFilePartTest("Files", map.getFile().getName(), inStream, fileSizeInBytes, pd);
 
                     // Dialogs must be touched on the UI thread. This runnable is posted before the
-                    // task result, so onPostExecute dismisses the new spinner rather than the
-                    // upload dialog.
+                    // task result, so onPostExecute or onCancelled dismisses the new spinner rather
+                    // than the upload dialog.
                     RequestScheduleActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -445,6 +448,11 @@ public class RequestScheduleActivity extends AppCompatActivity implements View.O
                     showToast("Something went wrong. Please try again.");
                 }
             }
+        }
+
+        @Override
+        protected void onCancelled() {
+            pd.dismiss();
         }
 
         @Override

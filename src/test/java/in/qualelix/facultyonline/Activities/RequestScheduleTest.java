@@ -1,12 +1,15 @@
 package in.qualelix.facultyonline.Activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -33,13 +36,17 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.Arrays;
 
 import in.qualelix.facultyonline.AppTestCase;
 import in.qualelix.facultyonline.AttachmentProvider;
 import in.qualelix.facultyonline.R;
+import in.qualelix.facultyonline.Utils.Values;
 import ums.UmsServer;
 
 public class RequestScheduleTest extends AppTestCase {
+
+    private static final byte[] PDF = {'%', 'P', 'D', 'F', '-', '1'};
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -49,14 +56,31 @@ public class RequestScheduleTest extends AppTestCase {
     }
 
     /** Picks a file of the test's folder as the attachment, as the document picker would hand it back. */
-    private void attach(RequestScheduleActivity form, String name) throws Exception {
-        Files.write(folder.getRoot().toPath().resolve(name), new byte[]{'%', 'P', 'D', 'F', '-', '1'});
+    private void attach(RequestScheduleActivity form, String name, byte[] content) throws Exception {
+        Files.write(folder.getRoot().toPath().resolve(name), content);
         AttachmentProvider.folder = folder.getRoot();
         Robolectric.setupContentProvider(AttachmentProvider.class, AttachmentProvider.AUTHORITY);
         click(form.findViewById(R.id.layout_attach));
         Intent attachIntent = shadowOf(app).getNextStartedActivity();
+        // The picker offers each document type on its own, spreadsheets and newer Word files too.
+        assertTrue(Arrays.asList(((Intent) attachIntent.getParcelableExtra(Intent.EXTRA_INTENT))
+                .getStringArrayExtra(Intent.EXTRA_MIME_TYPES)).contains("application/vnd.ms-excel"));
         shadowOf(form).receiveResult(attachIntent, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://" + AttachmentProvider.AUTHORITY + "/" + name)));
+    }
+
+    /** A form with everything but the attachment, the date and time handed back as the date screen does. */
+    private RequestScheduleActivity filledForm() {
+        signIn(101, "Asha Verma");
+        Values.FACULTY_ID = 101;
+        RequestScheduleActivity form = Robolectric.setupActivity(RequestScheduleActivity.class);
+        ((EditText) form.findViewById(R.id.et_title)).setText("Fluid dynamics");
+        ((EditText) form.findViewById(R.id.et_description)).setText("Bernoulli's principle");
+        click(form.findViewById(R.id.tv_sch_date));
+        shadowOf(form).receiveResult(shadowOf(app).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
+                .putExtra("Date", LocalDate.now().plusMonths(1).withDayOfMonth(15).toString())
+                .putExtra("Time", "10:00 AM").putExtra("Duration", "45"));
+        return form;
     }
 
     private static void pickTime(View label, int hour, int minute) {
@@ -108,7 +132,7 @@ public class RequestScheduleTest extends AppTestCase {
         shadowOf(form).receiveResult(chooseIntent, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
         assertEquals("10:00 AM", ((TextView) form.findViewById(R.id.tv_sch_time)).getText().toString());
 
-        attach(form, "notes.pdf");
+        attach(form, "notes.pdf", PDF);
         assertEquals("notes.pdf", ((TextView) form.findViewById(R.id.tv_attach_file_name)).getText().toString());
 
         click(form.findViewById(R.id.bt_submit));
@@ -134,7 +158,7 @@ public class RequestScheduleTest extends AppTestCase {
         click(form.findViewById(R.id.bt_submit));
         assertEquals("Please choose date", ShadowToast.getTextOfLatestToast());
 
-        attach(form, "setup.exe");
+        attach(form, "setup.exe", PDF);
         assertEquals("This file type is not supported", ShadowToast.getTextOfLatestToast());
         assertEquals("Click Here for Attachment", ((TextView) form.findViewById(R.id.tv_attach_file_name)).getText().toString());
 
@@ -144,5 +168,32 @@ public class RequestScheduleTest extends AppTestCase {
         click(((ViewGroup) ((CustomCalendarView) calendar).getChildAt(0)).getChildAt(0));
         click(day(calendar, LocalDate.now().minusMonths(1).withDayOfMonth(15)));
         assertEquals("Please select date from today onwards", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFileOverFiveMegabytesIsNotSent() throws Exception {
+        RequestScheduleActivity form = filledForm();
+        attach(form, "scan.pdf", new byte[5 * 1024 * 1024 + 1024]);
+        assertEquals("Please select a file below than 5 Mb.", ShadowToast.getTextOfLatestToast());
+
+        click(form.findViewById(R.id.bt_submit));
+        waitFor(form::isFinishing);
+        assertNull(server.sessions.get(server.sessions.size() - 1).attachment);
+    }
+
+    @Test
+    public void cancellingTheUploadLeavesNoDialogOnTheForm() throws Exception {
+        RequestScheduleActivity form = filledForm();
+        attach(form, "notes.pdf", PDF);
+        // The stand-in answers nothing while the test holds it: the upload is cancelled, and its
+        // "getting response" spinner is up, before the answer comes.
+        synchronized (server) {
+            form.findViewById(R.id.bt_submit).performClick();
+            ProgressDialog upload = (ProgressDialog) ShadowDialog.getLatestDialog();
+            click(upload.getButton(DialogInterface.BUTTON_POSITIVE));
+            waitFor(() -> ShadowDialog.getLatestDialog() != upload);
+        }
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(form.isFinishing());
     }
 }
