@@ -180,6 +180,8 @@ public class QuestionsAnswersActivity extends AppCompatActivity implements View.
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(QuestionsAnswersActivity.this, "Unable to get comments from students.", Toast.LENGTH_SHORT).show();
+                // Nothing was loaded, so there is nothing to submit or draft.
+                hideResponseButtons();
                 pd.dismiss();
             }
         });

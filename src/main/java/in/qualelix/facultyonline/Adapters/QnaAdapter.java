@@ -54,8 +54,11 @@ public class QnaAdapter extends RecyclerView.Adapter<QnaAdapter.QnaHolder> imple
         View v = ((LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.inflate_qna_questions, parent, false);
 
-        speech = SpeechRecognizer.createSpeechRecognizer(mContext);
-        speech.setRecognitionListener(this);
+        // One recognizer serves every holder's dialog.
+        if (speech == null) {
+            speech = SpeechRecognizer.createSpeechRecognizer(mContext);
+            speech.setRecognitionListener(this);
+        }
         recognizerIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         recognizerIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         // languageCode is read when the intent is built, so changing it later only affects holders
@@ -73,10 +76,13 @@ public class QnaAdapter extends RecyclerView.Adapter<QnaAdapter.QnaHolder> imple
             @Override
             public void onClick(View v) {
                 int position = holder.getAdapterPosition();
+                // No position while the row is being removed or laid out again.
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 QuestionAnswer qna = list.get(position);
 
-                // onBindViewHolder never sets max lines, so this is the only place the answer's
-                // visible height changes. Collapsed means 2 lines.
+                // Collapsed means 2 lines; onBindViewHolder applies the same limit on every bind.
                 if (qna.isExpanded()) {
                     holder.tv_answer.setMaxLines(2);
 
@@ -110,6 +116,9 @@ public class QnaAdapter extends RecyclerView.Adapter<QnaAdapter.QnaHolder> imple
             @Override
             public void onClick(View v) {
                 int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 showDialog(list.get(position), position);
             }
         });
@@ -137,6 +146,7 @@ public class QnaAdapter extends RecyclerView.Adapter<QnaAdapter.QnaHolder> imple
         if (qna.getAnswer() != null) {
             holder.moreLayout.setVisibility(View.VISIBLE);
             holder.tv_answer.setText(qna.getAnswer());
+            holder.tv_answer.setMaxLines(qna.isExpanded() ? Integer.MAX_VALUE : 2);
             holder.bt_answer.setText("EDIT");
             holder.bt_ignore.setVisibility(View.GONE);
 
@@ -151,11 +161,14 @@ public class QnaAdapter extends RecyclerView.Adapter<QnaAdapter.QnaHolder> imple
         }
 
         // rotationBy is relative, so each toggle turns the icon 180° and two toggles bring it
-        // back. The flag is cleared here so later rebinds do not rotate it again.
+        // back. The flag is cleared here so later rebinds do not rotate it again; those set the
+        // arrow to the row's own state.
         if (qna.shouldAnimate()) {
             holder.iv_more_icon.animate().rotationBy(180).setDuration(200).setInterpolator(new LinearInterpolator()).start();
             qna.setShouldAnimate(false);
             list.set(position, qna);
+        } else {
+            holder.iv_more_icon.setRotation(qna.isExpanded() ? 180 : 0);
         }
     }
 

@@ -85,7 +85,11 @@ public class QnaReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                         // The position is read at click time, not bind time, so the row still maps
                         // to the right item after the list shifts.
-                        Schedule s = (Schedule) list.get(holder1.getAdapterPosition());
+                        int position = holder1.getAdapterPosition();
+                        if (position == RecyclerView.NO_POSITION) {
+                            return;
+                        }
+                        Schedule s = (Schedule) list.get(position);
                         Intent qna = new Intent(mContext, QuestionsAnswersActivity.class);
                         qna.putExtra("SessionId", s.getSessionId());
                         qna.putExtra("AlreadyAnswered", s.hasAnswered());
@@ -101,6 +105,9 @@ public class QnaReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     @Override
                     public void onClick(View v) {
                         int position = holder2.getAdapterPosition();
+                        if (position == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         Label label = (Label) list.get(position);
                         // Asks the activity for the opposite of the label's current expanded
                         // state; the full redraw then covers any rows that change adds or removes.
@@ -123,7 +130,7 @@ public class QnaReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 QnaReplyHolder holder1 = (QnaReplyHolder)holder;
                 holder1.tv_title.setText(s.getTitle());
                 holder1.tv_time.setText("Started at " + s.getStartTime());
-                // On a parse failure all three parts are null.
+                // On a parse failure all three parts are empty.
                 String dates[] = getDayMonth(s.getStartDate());
                 holder1.tv_day.setText(dates[0]);
                 holder1.tv_month.setText(dates[1] + " " + dates[2]);
@@ -153,11 +160,11 @@ public class QnaReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /**
      * Splits a "dd/MM/yyyy" date into day, month abbreviation and two-digit year, e.g.
      * "05/03/2017" gives {"05", "Mar", "17"}. The month name follows the default locale. If
-     * parsing fails, the array of three nulls is returned, so callers can still index 0 to 2.
+     * parsing fails, three empty strings are returned, so callers can still index 0 to 2.
      */
     private String[] getDayMonth(String date) {
 
-        String dates[] = new String[3];
+        String dates[] = {"", "", ""};
 
         try {
             SimpleDateFormat form = new SimpleDateFormat("dd/MM/yyyy");

@@ -66,6 +66,11 @@ public class QuestionsAnswersTest extends AppTestCase {
         ((EditText) dialog.findViewById(R.id.et_dialog_qna_answer)).setText("Velocity seen from a moving frame.");
         click(dialog.findViewById(R.id.et_dialog_qna_submit));
         assertEquals("1", text(qna.getWindow().getDecorView(), R.id.tv_answered_ques));
+        // A second tap on the answer before the list is laid out again finds no row and does nothing.
+        waitFor(() -> !rows.hasPendingAdapterUpdates());
+        View more = rows.getChildAt(0).findViewById(R.id.layout_inf_qna_more);
+        more.performClick();
+        more.performClick();
 
         click(qna.findViewById(R.id.tv_qna_draft));
         assertTrue(qna.isFinishing());
@@ -80,7 +85,11 @@ public class QuestionsAnswersTest extends AppTestCase {
         assertEquals("Velocity seen from a moving frame.", text(againRows.getChildAt(0), R.id.tv_inf_qna_answer));
         server.sessions.get(1).comments.put(11, new String[]{"What is relative velocity?", null});
 
-        click(againRows.getChildAt(1).findViewById(R.id.bt_inf_qna_ignore));
+        // A tap on ANSWER of a row that is going finds no row and opens nothing.
+        View ignored = againRows.getChildAt(1);
+        ignored.findViewById(R.id.bt_inf_qna_ignore).performClick();
+        click(ignored.findViewById(R.id.bt_inf_qna_answer));
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
         assertEquals("0", text(again.getWindow().getDecorView(), R.id.tv_pending_ques));
         click(again.findViewById(R.id.iv_icon_submit));
         waitFor(again::isFinishing);
