@@ -159,6 +159,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // An interrupted request comes back with no results: nothing was granted.
+        if (grantResults.length == 0) {
+            return;
+        }
         ArrayList<String> permissionsDenied = new ArrayList<>();
 
         for (int i = 0; i < grantResults.length; i++) {
@@ -344,9 +348,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                             time = schedule.getTimeRemain() + " minutes";
                         }else {
 
-                            int hrs = (int) TimeUnit.MINUTES.toHours(schedule.getTimeRemain()) % 24;
+                            int hrs = (int) TimeUnit.MINUTES.toHours(schedule.getTimeRemain());
                             int min = (int) TimeUnit.MINUTES.toMinutes(schedule.getTimeRemain()) % 60;
-                            time = hrs + "." + min + " hours";
+                            time = hrs + ":" + String.format("%02d", min) + " hours";
                         }
                         Spanned text = Html.fromHtml("<html><head></head><body><p>You still have  <b>" + time + "</b> to go live.</p></body></html>");
                         showStreamingDetails(null, text, false);

@@ -42,7 +42,11 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Schedu
             public void onClick(View v) {
 
                 // The position is read at click time, so the item matches the row's current place.
-                Schedule s = (Schedule) list.get(holder.getAdapterPosition());
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                Schedule s = (Schedule) list.get(position);
                 Intent details = new Intent(mContext, ScheduleDetails.class);
                 // The whole Schedule goes as an extra, so it must stay Serializable or Parcelable.
                 details.putExtra("Schedule", s);

@@ -83,7 +83,7 @@ public class GoLiveTest extends AppTestCase {
     @Test
     public void aLaterSessionShowsTheRemainingTime() {
         AlertDialog later = goLive(102);
-        assertTrue(message(later), message(later).matches("You still have\\s+2\\.(29|30) hours to go live\\."));
+        assertTrue(message(later), message(later).matches("You still have\\s+2:(29|30) hours to go live\\."));
         click(later.getButton(DialogInterface.BUTTON_POSITIVE));
         assertNull(shadowOf(app).getNextStartedActivity());
     }
