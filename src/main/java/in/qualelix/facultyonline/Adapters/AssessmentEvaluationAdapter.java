@@ -148,8 +148,6 @@ public class AssessmentEvaluationAdapter extends RecyclerView.Adapter<Assessment
         }
         recognizerIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
 
-        recognizerIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-
         recognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_PREFERENCE, languageCode);
         recognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, languageCode);
         recognizerIntent.putExtra(

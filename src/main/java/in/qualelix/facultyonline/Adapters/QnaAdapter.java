@@ -60,7 +60,6 @@ public class QnaAdapter extends RecyclerView.Adapter<QnaAdapter.QnaHolder> imple
             speech.setRecognitionListener(this);
         }
         recognizerIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-        recognizerIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         // languageCode is read when the intent is built, so changing it later only affects holders
         // created afterwards.
         recognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_PREFERENCE, languageCode);
