@@ -153,7 +153,7 @@ public class ScheduleReplyListActivity extends AppCompatActivity implements OnSe
         for(int i=0; i<backupList.size(); i++){
             // Only schedule rows from backupList are sorted; label rows are dropped and rebuilt
             // below.
-            if(backupList.get(i).getListItemType()==1){ // item type 1 marks a schedule entry
+            if(backupList.get(i).getListItemType()==QuestionSchedule.SCHEDULE_TYPE){
                 Schedule sch = (Schedule) backupList.get(i);
                 if(sch.hasAnswered()) answeredList.add(sch);
                 else nonAnsweredList.add(sch);

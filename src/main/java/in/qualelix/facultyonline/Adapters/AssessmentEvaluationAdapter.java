@@ -38,6 +38,7 @@ import in.qualelix.facultyonline.CustomUI.CustomTextView;
 import in.qualelix.facultyonline.Interface.OnEvaluationSubmitted;
 import in.qualelix.facultyonline.R;
 import in.qualelix.facultyonline.Utils.AssessmentEvaluation;
+import in.qualelix.facultyonline.Utils.ResponseType;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -189,22 +190,19 @@ public class AssessmentEvaluationAdapter extends RecyclerView.Adapter<Assessment
                 // click.
                 switch (assessmentEvaluation.getResponse_type()) {
 
-                    // video response
-                    case 1: {
+                    case ResponseType.VIDEO: {
                         Intent videoIntent = new Intent(mContext, ExoPlayerActivity.class);
                         videoIntent.putExtra("VideoURL", assessmentEvaluation.getResponse());
                         mContext.startActivity(videoIntent);
                         break;
                     }
 
-                    // audio response
-                    case 2: {
+                    case ResponseType.AUDIO: {
                         new PrepareAudioAsync().execute(assessmentEvaluation.getResponse());
                         break;
                     }
 
-                    // text response
-                    case 3:
+                    case ResponseType.TEXT:
                         showResponseDialog(assessmentEvaluation.getResponse(), assessmentEvaluation.getQuestion());
                         break;
                 }
@@ -265,7 +263,7 @@ public class AssessmentEvaluationAdapter extends RecyclerView.Adapter<Assessment
         }
 
         // Text responses are opened in a dialog, hence "View". Audio and video use "Play".
-        if(mAssessmentEvaluation.getResponse_type() == 3){
+        if(mAssessmentEvaluation.getResponse_type() == ResponseType.TEXT){
             holder.iv_av_ques_play.setText("View");
         }else{
             holder.iv_av_ques_play.setText("Play");

@@ -74,9 +74,9 @@ public class QnaReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         RecyclerView.ViewHolder holder = null;
         final LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // Only types 1 and 2 are handled; any other value returns a null holder.
-        switch ((viewType)) {
-            case 1: // schedule item
+        // Only the two item types are handled; any other value returns a null holder.
+        switch (viewType) {
+            case QuestionSchedule.SCHEDULE_TYPE:
                 final View view = inflater.inflate(R.layout.inflate_qna_reply, parent, false);
                 final QnaReplyHolder holder1 = new QnaReplyHolder(view);
                 view.setOnClickListener(new View.OnClickListener() {
@@ -98,7 +98,7 @@ public class QnaReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 });
                 holder = holder1;
                 break;
-            case 2: // section label
+            case QuestionSchedule.LABEL:
                 final View view2 = inflater.inflate(R.layout.inflate_label, parent, false);
                 final LabelHolder holder2 = new LabelHolder(view2);
                 holder2.tv_label.setOnClickListener(new View.OnClickListener() {
@@ -125,7 +125,7 @@ public class QnaReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         switch (holder.getItemViewType()) {
-            case 1: // schedule item
+            case QuestionSchedule.SCHEDULE_TYPE:
                 final Schedule s = (Schedule) list.get(position);
                 QnaReplyHolder holder1 = (QnaReplyHolder)holder;
                 holder1.tv_title.setText(s.getTitle());
@@ -139,7 +139,7 @@ public class QnaReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 else
                     holder1.dateLayout.setBackgroundColor(Color.parseColor("#15be7d"));
                 break;
-            case 2: // section label
+            case QuestionSchedule.LABEL:
                 LabelHolder holder2 = (LabelHolder)holder;
                 Label lb = (Label) list.get(position);
                 holder2.tv_label.setText(lb.getLabel());

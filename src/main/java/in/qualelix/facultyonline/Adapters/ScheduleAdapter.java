@@ -13,6 +13,7 @@ import in.qualelix.facultyonline.Activities.ScheduleDetails;
 import in.qualelix.facultyonline.CustomUI.CustomTextView;
 import in.qualelix.facultyonline.R;
 import in.qualelix.facultyonline.Utils.Schedule;
+import in.qualelix.facultyonline.Utils.Values;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -71,17 +72,17 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Schedu
         // A switch on a String throws NullPointerException if getFullStatus() returns null;
         // unknown statuses fall to default.
         switch (s.getFullStatus()) {
-            case "Initiated":
-                holder.dateLayout.setBackgroundColor(Color.parseColor("#7c7878"));
+            case Values.INITIATED:
+                holder.dateLayout.setBackgroundColor(Color.parseColor(Values.INITIATED_COLOR));
                 break;
-            case "Rejected":
-                holder.dateLayout.setBackgroundColor(Color.parseColor("#d32f2f"));
+            case Values.REJECTED:
+                holder.dateLayout.setBackgroundColor(Color.parseColor(Values.REJECTED_COLOR));
                 break;
-            case "Approved":
-                holder.dateLayout.setBackgroundColor(Color.parseColor("#15be7d"));
+            case Values.APPROVED:
+                holder.dateLayout.setBackgroundColor(Color.parseColor(Values.APPROVED_COLOR));
                 break;
-            case "Completed":
-                holder.dateLayout.setBackgroundColor(Color.parseColor("#333333"));
+            case Values.COMPLETED:
+                holder.dateLayout.setBackgroundColor(Color.parseColor(Values.COMPLETED_COLOR));
                 holder.tv_time.setText("Started at " + s.getStartTime());
                 break;
             default:

@@ -29,6 +29,7 @@ import in.qualelix.facultyonline.Activities.ViewScheduleActivity;
 import in.qualelix.facultyonline.R;
 import in.qualelix.facultyonline.Utils.DayColorDecorator;
 import in.qualelix.facultyonline.Utils.Schedule;
+import in.qualelix.facultyonline.Utils.Values;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -159,7 +160,7 @@ public class Fragment_Schedule_Calendar extends Fragment
                 tv_time.setText(s.getStartTime());
                 // Only a status of exactly "Approved" gets the filled circle. Any other value gets
                 // the gray one.
-                if(s.getFullStatus().equals("Approved")) {
+                if(s.getFullStatus().equals(Values.APPROVED)) {
                     tv_circle.setBackgroundResource(R.drawable.circle);
                 }
                 else{

@@ -43,16 +43,16 @@ public class DayColorDecorator implements DayDecorator {
             if(s.getStartDate().contains(strDate)){
                 // Initiated, Completed and any unknown status all get the gray circle.
                 switch (s.getFullStatus()){
-                    case ("Initiated"):
+                    case Values.INITIATED:
                         dayView.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.gray_circle));
                         break;
-                    case ("Approved"):
+                    case Values.APPROVED:
                         dayView.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.green_circle));
                         break;
-                    case ("Rejected"):
+                    case Values.REJECTED:
                         dayView.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.red_circle));
                         break;
-                    case ("Completed"):
+                    case Values.COMPLETED:
                         dayView.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.gray_circle));
                         break;
                     default:
