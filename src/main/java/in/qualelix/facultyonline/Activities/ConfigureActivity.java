@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.Toast;
 
 import in.qualelix.facultyonline.R;
+import in.qualelix.facultyonline.Utils.Util;
+import in.qualelix.facultyonline.Utils.Values;
 
 /**
  * Lets the user pick one of three streaming presets and stores the matching values in the
@@ -39,7 +41,7 @@ public class ConfigureActivity extends AppCompatActivity implements View.OnClick
 
 
     private void initialize() {
-        sp = getSharedPreferences("stream_pref",MODE_PRIVATE);
+        sp = getSharedPreferences(Util.SHARED_PREF,MODE_PRIVATE);
         rb_balanced = (AppCompatRadioButton)findViewById(R.id.rb_balanced);
         rb_advanced = (AppCompatRadioButton)findViewById(R.id.rb_advanced);
         rb_highQ = (AppCompatRadioButton)findViewById(R.id.rb_high_quality);
@@ -47,16 +49,16 @@ public class ConfigureActivity extends AppCompatActivity implements View.OnClick
 
         // With nothing saved, mode 1 (balanced) shows as checked. A stored value outside 1..3
         // leaves all three unchecked.
-        int streamMode = sp.getInt("stream_mode",1);
+        int streamMode = sp.getInt(Util.PREF_STREAM_MODE,Values.BALANCED_MODE);
 
         switch (streamMode) {
-            case 1:
+            case Values.BALANCED_MODE:
                 rb_balanced.setChecked(true);
                 break;
-            case 2:
+            case Values.ADVANCED_MODE:
                 rb_advanced.setChecked(true);
                 break;
-            case 3:
+            case Values.HIGH_QUALITY_MODE:
                 rb_highQ.setChecked(true);
                 break;
         }
@@ -91,39 +93,39 @@ public class ConfigureActivity extends AppCompatActivity implements View.OnClick
 
         switch (mode) {
 
-            case 1:
+            case Values.BALANCED_MODE:
                 videoMode = 1;
-                resolution = 0;
-                encoder = 2;
-                stream_mode = 1;
+                resolution = Values.LOW_RESOLUTION_ID;
+                encoder = Values.SOFT_ENCODER;
+                stream_mode = Values.BALANCED_MODE;
                 break;
-            case 2:
+            case Values.ADVANCED_MODE:
                 videoMode = 1;
-                resolution = 1;
-                encoder = 2;
-                stream_mode = 2;
+                resolution = Values.MEDIUM_RESOLUTION_ID;
+                encoder = Values.SOFT_ENCODER;
+                stream_mode = Values.ADVANCED_MODE;
                 break;
-            case 3:
+            case Values.HIGH_QUALITY_MODE:
                 videoMode = 2;
-                resolution = 2;
-                encoder = 1;
-                stream_mode = 3;
+                resolution = Values.HIGH_RESOLUTION_ID;
+                encoder = Values.HARD_ENCODER;
+                stream_mode = Values.HIGH_QUALITY_MODE;
                 break;
             default:
 
                 videoMode = 1;
-                resolution = 0;
-                encoder = 2;
-                stream_mode = 1;
+                resolution = Values.LOW_RESOLUTION_ID;
+                encoder = Values.SOFT_ENCODER;
+                stream_mode = Values.BALANCED_MODE;
         }
 
         SharedPreferences.Editor editor = sp.edit();
 
-        editor.putInt("video_mode",videoMode);
-        editor.putInt("preview_res",resolution);
-        editor.putInt("output_res",resolution);
-        editor.putInt("encoder_type",encoder);
-        editor.putInt("stream_mode",stream_mode);
+        editor.putInt(Util.PREF_VIDEO_MODE,videoMode);
+        editor.putInt(Util.PREF_PREV_RES,resolution);
+        editor.putInt(Util.PREF_OUT_RES,resolution);
+        editor.putInt(Util.PREF_ENCODER,encoder);
+        editor.putInt(Util.PREF_STREAM_MODE,stream_mode);
 
         // commit writes synchronously, so the values are stored before the toast appears.
         editor.commit();
@@ -147,19 +149,19 @@ public class ConfigureActivity extends AppCompatActivity implements View.OnClick
         switch (v.getId()) {
 
             case R.id.rb_balanced:
-                setUpMode(1);
+                setUpMode(Values.BALANCED_MODE);
                 rb_balanced.setChecked(true);
                 Toast.makeText(this, "Balanced Mode Selected", Toast.LENGTH_SHORT).show();
                 break;
 
             case R.id.rb_advanced:
-                setUpMode(2);
+                setUpMode(Values.ADVANCED_MODE);
                 rb_advanced.setChecked(true);
                 Toast.makeText(this, "Advanced Mode Selected", Toast.LENGTH_SHORT).show();
                 break;
 
             case R.id.rb_high_quality:
-                setUpMode(3);
+                setUpMode(Values.HIGH_QUALITY_MODE);
                 rb_highQ.setChecked(true);
                 Toast.makeText(this, "High Quality Mode Selected", Toast.LENGTH_SHORT).show();
                 break;

@@ -36,6 +36,7 @@ import in.qualelix.facultyonline.CustomUI.CustomTextView;
 import in.qualelix.facultyonline.R;
 import in.qualelix.facultyonline.Utils.API;
 import in.qualelix.facultyonline.Utils.Schedule;
+import in.qualelix.facultyonline.Utils.Util;
 import in.qualelix.facultyonline.Utils.Values;
 import in.qualelix.facultyonline.Utils.VolleyHandler;
 
@@ -71,10 +72,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         setContentView(R.layout.activity_main);
         Toolbar toolbar = findViewById(R.id.home_toolbar);
         setSupportActionBar(toolbar);
-        sp = getSharedPreferences("stream_pref", MODE_PRIVATE);
-        Values.FACULTY_ID = sp.getInt("faculty_id", -1);
+        sp = getSharedPreferences(Util.SHARED_PREF, MODE_PRIVATE);
+        Values.FACULTY_ID = sp.getInt(Util.PREF_FACULTY_ID, -1);
         Log.d("FacultyOnline", "F : " + Values.FACULTY_ID);
-        String name = sp.getString("faculty_name", "No Name");
+        String name = sp.getString(Util.PREF_FACULTY_NAME, "No Name");
         CustomTextView tv_name = findViewById(R.id.home_tv_name);
         tv_name.setText(name);
         qna_layout = findViewById(R.id.layout_live_qna);
@@ -293,7 +294,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 adb.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int i) {
-                        SharedPreferences.Editor editor = getSharedPreferences("stream_pref", MODE_PRIVATE).edit();
+                        SharedPreferences.Editor editor = getSharedPreferences(Util.SHARED_PREF, MODE_PRIVATE).edit();
                         editor.clear();
                         editor.commit();
                         dialog.dismiss();

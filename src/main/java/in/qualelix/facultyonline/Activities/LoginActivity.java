@@ -24,6 +24,7 @@ import in.qualelix.facultyonline.CustomUI.CustomEditText;
 import in.qualelix.facultyonline.CustomUI.CustomTextView;
 import in.qualelix.facultyonline.R;
 import in.qualelix.facultyonline.Utils.API;
+import in.qualelix.facultyonline.Utils.Util;
 import in.qualelix.facultyonline.Utils.VolleyHandler;
 
 import java.util.HashMap;
@@ -45,12 +46,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         // dialog is bound, so those fields stay null there.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        sp = this.getSharedPreferences("stream_pref", MODE_PRIVATE);
-        boolean isLogin = sp.getBoolean("isAuthorized", false);
+        sp = this.getSharedPreferences(Util.SHARED_PREF, MODE_PRIVATE);
+        boolean isLogin = sp.getBoolean(Util.PREF_AUTHORIZED, false);
         // The form is skipped only when the authorized flag is set and a stored faculty id is
         // positive. The -1 default means a missing id always shows the login form, even if the
         // flag is true.
-        if (isLogin && sp.getInt("faculty_id", -1) > 0) {
+        if (isLogin && sp.getInt(Util.PREF_FACULTY_ID, -1) > 0) {
             goHome();
         } else {
             et_id = (CustomEditText) findViewById(R.id.et_userid);
@@ -144,9 +145,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                 int facultyId = response.getInt("FacultyId");
                                 String facultyName = response.getString("FullName");
                                 SharedPreferences.Editor editor = sp.edit();
-                                editor.putInt("faculty_id", facultyId);
-                                editor.putString("faculty_name", facultyName);
-                                editor.putBoolean("isAuthorized", true);
+                                editor.putInt(Util.PREF_FACULTY_ID, facultyId);
+                                editor.putString(Util.PREF_FACULTY_NAME, facultyName);
+                                editor.putBoolean(Util.PREF_AUTHORIZED, true);
                                 editor.commit();
                                 goHome();
                             } else {
