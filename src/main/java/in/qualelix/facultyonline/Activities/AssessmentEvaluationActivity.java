@@ -188,8 +188,7 @@ public class AssessmentEvaluationActivity extends AppCompatActivity {
         Log.d("JsonData",jsonObject_main.toString());
         // The dialog is not cancelable, so every path below must dismiss it.
         pd.show();
-        String postAPI = API.SUBMIT_EVALUATIOR_FEEDBACK;
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, postAPI, jsonObject_main.toString(),
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, API.SUBMIT_EVALUATIOR_FEEDBACK, jsonObject_main.toString(),
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -208,7 +208,7 @@ public class ChooseDateTimeActivity extends AppCompatActivity{
         }else {
             map.put("Date","");
         }
-        map.put("Month",""+mon);
+        map.put("Month",mon);
         map.put("Year",""+year);
 
         //Request to server
@@ -461,7 +461,7 @@ public class ChooseDateTimeActivity extends AppCompatActivity{
 
 
             NumberFormat formatter = new DecimalFormat("00");
-            str = formatter.format((long)hourOfDay) + ":"+ formatter.format((long)minute) +" " + am;
+            str = formatter.format(hourOfDay) + ":"+ formatter.format(minute) +" " + am;
 
         } catch (Exception e) {
         }

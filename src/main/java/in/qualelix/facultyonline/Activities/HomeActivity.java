@@ -376,7 +376,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void showStreamingDetails(final Schedule schedule, Spanned message, final boolean goLive){
-        android.support.v7.app.AlertDialog.Builder adb = new android.support.v7.app.AlertDialog.Builder(this);
+        AlertDialog.Builder adb = new AlertDialog.Builder(this);
         adb.setMessage(message);
         adb.setCancelable(false);
 

@@ -93,8 +93,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 if (et_id.getText().length() > 0 && et_password.getText().length() > 0) {
                     String id = et_id.getText().toString().trim();
                     String password = et_password.getText().toString().trim();
-                    String URL = API.LOGIN;
-                    checkCredentials(URL, id, password);
+                    checkCredentials(API.LOGIN, id, password);
                 } else {
                     Toast.makeText(this, "Please provide id & password", Toast.LENGTH_SHORT).show();
                 }

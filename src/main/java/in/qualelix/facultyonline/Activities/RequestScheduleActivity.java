@@ -371,10 +371,7 @@ public class RequestScheduleActivity extends AppCompatActivity implements View.O
         @Override
         protected Boolean doInBackground(Void... voids) {
             try {
-                String charset = "UTF-8";
-                String requestURL = API.SUBMIT_SUBMIT_SCHEDULE_REQUEST;
-
-                MultipartUtility multipart = new MultipartUtility(requestURL, charset);
+                MultipartUtility multipart = new MultipartUtility(API.SUBMIT_SUBMIT_SCHEDULE_REQUEST, API.CHARSET);
 
                 // FacultyId and CreatedBy both carry the same Values.FACULTY_ID.
                 multipart.addFormField("FacultyId", Values.FACULTY_ID+"");

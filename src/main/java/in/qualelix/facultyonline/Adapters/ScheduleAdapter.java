@@ -47,7 +47,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Schedu
                 if (position == RecyclerView.NO_POSITION) {
                     return;
                 }
-                Schedule s = (Schedule) list.get(position);
+                Schedule s = list.get(position);
                 Intent details = new Intent(mContext, ScheduleDetails.class);
                 // The whole Schedule goes as an extra, so it must stay Serializable or Parcelable.
                 details.putExtra("Schedule", s);
@@ -60,7 +60,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Schedu
     @Override
     public void onBindViewHolder(ScheduleHolder holder, int position) {
 
-        Schedule s = (Schedule) list.get(position);
+        Schedule s = list.get(position);
         holder.tv_status.setText(s.getFullStatus());
         holder.tv_title.setText(s.getTitle());
         // This is set before the status switch because holders are reused: "Completed" overwrites
