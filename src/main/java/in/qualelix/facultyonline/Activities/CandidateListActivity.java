@@ -95,7 +95,7 @@ public class CandidateListActivity extends AppCompatActivity {
     }
 
     private void getCandidateLists() {
-        String path = API.ASSESSMENTS_LIST+Values.getFacultyId(this)+"&assessmentid="+assessmentId;
+        String path = API.GET_CANDIDATE_LIST+Values.getFacultyId(this)+"&assessmentid="+assessmentId;
         Log.d("DevLog","Candidate List : "+path);
 
         pd.show();

@@ -322,7 +322,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
     private void checkScheduledStatus(){
         pd.show();
-        final String url = API.SUBMIT_GO_LIVE+Values.FACULTY_ID;
+        final String url = API.GET_TODAYS_SESSION+Values.FACULTY_ID;
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

@@ -371,7 +371,7 @@ public class RequestScheduleActivity extends AppCompatActivity implements View.O
         @Override
         protected Boolean doInBackground(Void... voids) {
             try {
-                MultipartUtility multipart = new MultipartUtility(API.SUBMIT_SUBMIT_SCHEDULE_REQUEST, API.CHARSET);
+                MultipartUtility multipart = new MultipartUtility(API.SUBMIT_SCHEDULE_REQUEST, API.CHARSET);
 
                 // FacultyId and CreatedBy both carry the same Values.FACULTY_ID.
                 multipart.addFormField("FacultyId", Values.FACULTY_ID+"");

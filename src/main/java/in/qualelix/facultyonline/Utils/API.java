@@ -17,13 +17,13 @@ public class API {
     public static final String LOGIN = UMS + "api/OnlineSessionAPI/ValidateFaculty";
     public static final String UPDATE_STATUS = UMS +"api/OnlineSessionAPI/UpdateSession";
     /**
-     * Constants ending in "=" expect the caller to append the id, e.g. SUBMIT_GO_LIVE + 42.
+     * Constants ending in "=" expect the caller to append the id, e.g. GET_TODAYS_SESSION + 42.
      */
-    public static final String SUBMIT_GO_LIVE = UMS + "api/OnlineSessionAPI/GetTodaysSession?FacultyId=";
+    public static final String GET_TODAYS_SESSION = UMS + "api/OnlineSessionAPI/GetTodaysSession?FacultyId=";
     public static final String GET_SCHEDULE_LIST = UMS + "api/OnlineSessionAPI/GetMyAllSession?FacultyId=";
     public static final String GET_SCHEDULED_DATES = UMS + "api/OnlineSessionAPI/GetSchedule";
-    public static final String SUBMIT_SUBMIT_SCHEDULE_REQUEST = UMS + "api/OnlineSessionAPI/ScheduleSession";
-    public static final String ASSESSMENTS_LIST = UMS + "api/AVAssessment/GetNonEvaluatedList?evaluaterid=";
+    public static final String SUBMIT_SCHEDULE_REQUEST = UMS + "api/OnlineSessionAPI/ScheduleSession";
+    public static final String GET_CANDIDATE_LIST = UMS + "api/AVAssessment/GetNonEvaluatedList?evaluaterid=";
     /**
      * Ends in "?", so the caller appends the whole query string.
      */
