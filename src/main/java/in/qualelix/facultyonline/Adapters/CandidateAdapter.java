@@ -43,10 +43,10 @@ public class CandidateAdapter extends RecyclerView.Adapter<CandidateAdapter.Asse
 
     @Override
     public void onBindViewHolder(AssessmentHolder holder, int position) {
-        Candidate mAssessment = mCandidateArrayList.get(position);
-        holder.AssessmentName.setText(mAssessment.getAssessmentName());
-        holder.Candidate.setText(mAssessment.getCandidate());
-        holder.CompletedOn.setText(mAssessment.getCompletedOn());
+        Candidate mCandidate = mCandidateArrayList.get(position);
+        holder.AssessmentName.setText(mCandidate.getAssessmentName());
+        holder.Candidate.setText(mCandidate.getCandidate());
+        holder.CompletedOn.setText(mCandidate.getCompletedOn());
 
 
     }
@@ -79,14 +79,14 @@ public class CandidateAdapter extends RecyclerView.Adapter<CandidateAdapter.Asse
                     // Skips taps that arrive while the row has no adapter position, such as during
                     // removal.
                     if (pos != RecyclerView.NO_POSITION) {
-                        Candidate mAssessmentClickItem = mCandidateArrayList.get(pos);
+                        Candidate clickedCandidate = mCandidateArrayList.get(pos);
                         Intent evaluationIntent = new Intent(mContext, AssessmentEvaluationActivity.class);
                         // Extra keys are case-sensitive and must match what
                         // AssessmentEvaluationActivity reads. This one is "AssessmentId", unlike
                         // the "assessmentId" used by AssessmentListAdapter.
-                        evaluationIntent.putExtra("AssessmentId", mAssessmentClickItem.getAssessmentId());
-                        evaluationIntent.putExtra("UserId", mAssessmentClickItem.getUserId());
-                        evaluationIntent.putExtra("Candidate", mAssessmentClickItem.getCandidate());
+                        evaluationIntent.putExtra("AssessmentId", clickedCandidate.getAssessmentId());
+                        evaluationIntent.putExtra("UserId", clickedCandidate.getUserId());
+                        evaluationIntent.putExtra("Candidate", clickedCandidate.getCandidate());
                         mContext.startActivity(evaluationIntent);
                     }
 
