@@ -39,6 +39,7 @@ import in.qualelix.facultyonline.Interface.OnEvaluationSubmitted;
 import in.qualelix.facultyonline.R;
 import in.qualelix.facultyonline.Utils.AssessmentEvaluation;
 import in.qualelix.facultyonline.Utils.ResponseType;
+import in.qualelix.facultyonline.Utils.Util;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -192,7 +193,7 @@ public class AssessmentEvaluationAdapter extends RecyclerView.Adapter<Assessment
 
                     case ResponseType.VIDEO: {
                         Intent videoIntent = new Intent(mContext, ExoPlayerActivity.class);
-                        videoIntent.putExtra("VideoURL", assessmentEvaluation.getResponse());
+                        videoIntent.putExtra(Util.VIDEO_URL, assessmentEvaluation.getResponse());
                         mContext.startActivity(videoIntent);
                         break;
                     }
